@@ -140,10 +140,8 @@ public class SdkLinegameTrident extends SdkBase {
             // APPID must be non-null here; it is upper-cased before being passed to Trident.
             TridentConfiguration tridentConfig = new TridentConfiguration(appid.toUpperCase());
             tridentConfig.setApplicationPhase(readPhaseFromMetaData());
-            Vector<TridentConfiguration> configList = new Vector<>();
-            configList.add(tridentConfig);
             // The callback maps success to 0 and any failure to 1.
-            TridentSDK.getInstance().initialize(configList, (success, error) -> {
+            TridentSDK.getInstance().initialize(tridentConfig, (success, error) -> {
                 UniSdkUtils.i(TAG, "initialize-onCallback: " + success + "/" + error);
                 if (success) {
                     initFinish(listener, 0);

@@ -2,6 +2,7 @@ package com.linecorp.trident.android.binding;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.Vector;
 
 /**
  * Singleton over a native auth manager handle. Each method passes the handle straight to native
@@ -131,6 +132,13 @@ public class AuthManager {
         nativeGetCookieStringForWeb(mNativeHandler, listener);
     }
 
+    /**
+     * Scopes granted to the signed-in user, e.g. "openchat.info"; empty while signed out.
+     */
+    public Vector<String> getPermissions() {
+        return nativeGetPermissions(mNativeHandler);
+    }
+
     public Map<AuthProvider,Set<AuthLoginPermission>> getAllowedProviders() {
         return nativeGetAllowedProviders(mNativeHandler);
     }
@@ -140,6 +148,7 @@ public class AuthManager {
      * handle, unlike the other natives here.
      */
     native Map<AuthProvider,Set<AuthLoginPermission>> nativeGetAllowedProviders(long nMgrHandle);
+    native Vector<String> nativeGetPermissions(long nMgrHandle);
     native void nativeSetCredentialsChangedCallback(long nMgrHandle, CallBackListener3 callback);
     native void nativeSetAuthResetGuestUserHandler(long nMgrHandle, CallBackListener1 handler);
     native Set<AuthProvider> nativeGetAvailableProviders(long nMgrHandle);

@@ -1,0 +1,4 @@
+package com.linecorp.trident.android.binding;
+
+public class GuestAdapterConfiguration {
+}

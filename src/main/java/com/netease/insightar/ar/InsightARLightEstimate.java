@@ -1,0 +1,8 @@
+package com.netease.insightar.ar;
+
+/**
+ * The scene's estimated light.
+ */
+public class InsightARLightEstimate {
+    public float pixelIntensity;
+}
