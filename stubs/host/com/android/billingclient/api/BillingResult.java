@@ -1,0 +1,15 @@
+/* Stand-in for the Play Billing library (it needs the Play Store, which is not here), as
+ * AnalyticsIABEventManager reflects on it; the store behind it is standin.BillingStore. */
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

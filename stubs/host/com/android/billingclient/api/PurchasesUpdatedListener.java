@@ -1,0 +1,7 @@
+/* Stand-in for the Play Billing library (it needs the Play Store, which is not here), as
+ * AnalyticsIABEventManager reflects on it; the store behind it is standin.BillingStore. */
+package com.android.billingclient.api;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult result, java.util.List<Purchase> purchases);
+}
