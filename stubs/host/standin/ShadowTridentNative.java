@@ -7,10 +7,6 @@ import com.linecorp.trident.android.TridentNative;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
 
 @Implements(TridentNative.class)
 public class ShadowTridentNative {
@@ -47,17 +43,5 @@ public class ShadowTridentNative {
     @Implementation
     protected static void nativeOnAndroidUiThread(long ptr) {
         TridentHost.onUiThread(ptr);
-    }
-
-    /**
-     * A new process each test: the bridge forgets its activity and start, the native side its state.
-     */
-    @Resetter
-    public static void reset() {
-        ReflectionHelpers.setStaticField(TridentNative.class, "m_activity", null);
-        ReflectionHelpers.setStaticField(TridentNative.class, "m_loaded", false);
-        ReflectionHelpers.setStaticField(TridentNative.class, "m_started", false);
-        ReflectionHelpers.setStaticField(TridentNative.class, "m_lostActions", new ArrayList<Runnable>());
-        TridentHost.reset();
     }
 }

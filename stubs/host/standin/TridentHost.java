@@ -73,7 +73,15 @@ public class TridentHost {
         return values;
     }
 
+    /**
+     * A new process: the bridge forgets its activity and start, the native side all its state.
+     * Tests call it first, as Robolectric keeps static state between tests.
+     */
     public static synchronized void reset() {
+        ReflectionHelpers.setStaticField(TridentNative.class, "m_activity", null);
+        ReflectionHelpers.setStaticField(TridentNative.class, "m_loaded", false);
+        ReflectionHelpers.setStaticField(TridentNative.class, "m_started", false);
+        ReflectionHelpers.setStaticField(TridentNative.class, "m_lostActions", new ArrayList<Runnable>());
         events.clear();
         purchases.clear();
         config = null;

@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.linecorp.trident.android.TridentNative;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import standin.TridentHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class TridentActivityTest {
+
+    @Before
+    public void setUp() {
+        TridentHost.reset();
+    }
 
     @Test
     public void createRegistersModulesAndLifecycleReachesNativeOnlyAfterStart() {
