@@ -422,6 +422,7 @@ class AnalyticsIABEventManager {
         if (isReady == null || !isReady) {
             return;
         }
+        clearSkuDetailsCache(context);
 
         Class QueryPurchasesParamsClass;
         Class PurchasesResponseListenerClass;
