@@ -38,9 +38,12 @@ public class ShadowTridentSDK {
         return ShadowAuthManager.HANDLE;
     }
 
+    /**
+     * The services exist once the SDK is initialized.
+     */
     @Implementation
     protected long nativeGetServiceManager() {
-        return ShadowServiceManager.HANDLE;
+        return TridentHost.isInitialized() ? ShadowServiceManager.HANDLE : 0;
     }
 
     @Implementation

@@ -8,6 +8,9 @@ package standin;
 import android.content.Context;
 
 import com.linecorp.trident.android.TridentNative;
+import com.linecorp.trident.android.binding.AuthManager;
+import com.linecorp.trident.android.binding.ServiceManager;
+import com.linecorp.trident.android.graph.binding.GraphService;
 import com.linecorp.trident.android.binding.CallBackListener2;
 import com.linecorp.trident.android.binding.Error;
 import com.linecorp.trident.android.binding.Phase;
@@ -82,6 +85,9 @@ public class TridentHost {
         ReflectionHelpers.setStaticField(TridentNative.class, "m_loaded", false);
         ReflectionHelpers.setStaticField(TridentNative.class, "m_started", false);
         ReflectionHelpers.setStaticField(TridentNative.class, "m_lostActions", new ArrayList<Runnable>());
+        for (Class<?> singleton : new Class<?>[]{AuthManager.class, ServiceManager.class, GraphService.class}) {
+            ReflectionHelpers.setStaticField(singleton, "mInstance", null);
+        }
         events.clear();
         purchases.clear();
         config = null;
