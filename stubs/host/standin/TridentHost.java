@@ -125,26 +125,13 @@ public class TridentHost {
      * native SDK does.
      */
     static void init(TridentConfiguration configuration, CallBackListener2<Boolean, Error> callback) {
-        Error refused = null;
-        synchronized (TridentHost.class) {
-            if (initialized) {
-                refused = null;
-            } else if (initializing) {
-                refused = error(TridentSDK.InitializationError.AlreadyInitializingError, "already initializing");
-            } else if (configuration == null || configuration.getApplicationIdentifier() == null
-                    || configuration.getApplicationIdentifier().isEmpty()) {
-                refused = error(TridentSDK.InitializationError.ContextInitializationError, "empty app id");
-            } else if (!settingList("phases.allowed").contains(configuration.getApplicationPhase().toString())) {
-                refused = error(TridentSDK.InitializationError.NotAllowedPhaseError,
-                        "phase not allowed: " + configuration.getApplicationPhase());
-            }
-        }
-        if (initialized) {
-            callback.onCallback(true, null);
-            return;
-        }
+        Error refused = refusal(configuration);
         if (refused != null) {
             callback.onCallback(false, refused);
+            return;
+        }
+        if (isInitialized()) {
+            callback.onCallback(true, null);
             return;
         }
         long id;
@@ -169,6 +156,20 @@ public class TridentHost {
         }
         ReflectionHelpers.callStaticMethod(TridentNative.class, "setStarted", ClassParameter.from(boolean.class, true));
         ReflectionHelpers.callStaticMethod(TridentNative.class, "runOnUiThread", ClassParameter.from(long.class, id));
+    }
+
+    private static synchronized Error refusal(TridentConfiguration configuration) {
+        if (initialized) {
+            return null;
+        } else if (initializing) {
+            return error(TridentSDK.InitializationError.AlreadyInitializingError, "already initializing");
+        } else if (configuration == null || configuration.getApplicationIdentifier() == null
+                || configuration.getApplicationIdentifier().isEmpty()) {
+            return error(TridentSDK.InitializationError.ContextInitializationError, "empty app id");
+        } else if (!settingList("phases.allowed").contains(configuration.getApplicationPhase().toString())) {
+            return error(TridentSDK.InitializationError.NotAllowedPhaseError, "phase not allowed: " + configuration.getApplicationPhase());
+        }
+        return null;
     }
 
     static void onUiThread(long id) {
