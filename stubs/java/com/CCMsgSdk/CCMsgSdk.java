@@ -6,8 +6,8 @@ package com.CCMsgSdk;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CCMsgSdk {
@@ -25,7 +25,11 @@ public class CCMsgSdk {
         if (roomId == null || roomId.isEmpty()) {
             return -1;
         }
-        mMessages.add(new JSONObject(Map.of("roomId", roomId, "callid", callid)).toString());
+        try {
+            mMessages.add(new JSONObject().put("roomId", roomId).put("callid", callid).toString());
+        } catch (JSONException e) {
+            return -1;
+        }
         return 0;
     }
 
