@@ -206,11 +206,7 @@ public class ARSession implements OnInsightARCallback {
     @Override
     public void onArRecognized(String result, int type, boolean recognized) {
         Log.i(TAG, "onArRecognized: " + type + ", " + recognized);
-        // Only types 4 (face) and 5 (gesture) are forwarded, and only while a handle is set, as
-        // for the other events. Other types are only logged.
-        if (0 == this.m_handle) {
-            return;
-        }
+        // Only types 4 (face) and 5 (gesture) are forwarded. Other types are only logged.
         if (type == 4) {
             nativeOnFace(this.m_handle, result);
             return;

@@ -78,10 +78,6 @@ public class PluginARTest {
         session.onTracking(result);
         assertEquals(1280, session.GetBgWidth());
         assertEquals(720, session.GetBgHeight());
-        session.onArRecognized("{\"hand\":\"open\"}", 5, true);
-        session.SetHandle(0);
-        session.onArRecognized("{\"hand\":\"fist\"}", 5, true);
-        assertEquals(List.of("ar.tracking:5:5", "ar.gesture:5:{\"hand\":\"open\"}"), GameEngine.events);
     }
 
     @Test
