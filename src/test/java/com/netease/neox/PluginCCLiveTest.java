@@ -77,14 +77,15 @@ public class PluginCCLiveTest {
     public void liveNeedsLoginAndFollowsTheVbrList() {
         CCPlayer player = plugin.createCCPlayer();
         player.setHandle(9);
+        player.playVOD(new File(activity.getFilesDir(), "missing.mp4").getPath());
         player.playLive("http://127.0.0.1/live/1");
-        assertEquals(List.of("cclive.error:9"), GameEngine.events);
+        assertEquals(List.of("cclive.error:9", "cclive.error:9"), GameEngine.events);
 
         player.setVbr("low");
         player.login("src1", "", "");
         player.enableFreeFlow(true);
         player.playLive("http://127.0.0.1/live/1");
-        assertEquals("cclive.vbrList:9:low:[high, standard, low]", GameEngine.events.get(2));
+        assertEquals("cclive.vbrList:9:low:[high, standard, low]", GameEngine.events.get(3));
         assertTrue(GameEngine.events.contains("cclive.freeFlow:9:true"));
 
         player.setVbr("ultra");

@@ -23,7 +23,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private static int sTextureCount = 0;
 
     private onGetVbrListListener mVbrListener;
-    private OnErrorListener mErrorListener;
     private OnRequestUpdateTexture mTextureListener;
     private OnCompletionListener mCompletionListener;
     private onReportStatics mReportListener;
@@ -59,7 +58,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     public void setOnErrorListener(OnErrorListener listener) {
-        mErrorListener = listener;
+        // A failed start is reported by StartPlay's result only; this player has no later errors.
     }
 
     public void setOnReUpdateTextureListener(OnRequestUpdateTexture listener) {
@@ -92,14 +91,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     /**
-     * Plays a local file; -1 and an error event when it does not exist.
+     * Plays a local file; -1 when it does not exist.
      */
     public int StartPlay(String url) {
         String path = url.startsWith("file://") ? url.substring(7) : url;
         if (!new File(path).isFile()) {
-            if (mErrorListener != null) {
-                mErrorListener.onError(this, -1004, 0);
-            }
             return -1;
         }
         mLive = false;
