@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -25,7 +26,7 @@ import java.util.regex.Pattern;
 public class NtSdkTagParser {
 
     private static final Pattern TAG = Pattern.compile("<ntsdk\\b([^>]*)>(.*?)</ntsdk>", Pattern.DOTALL);
-    private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)\\s*=\\s*[\"']([^\"']*)[\"']");
+    private static final Pattern ATTRIBUTE = Pattern.compile("(\\w+)\\s*=\\s*([\"'])(.*?)\\2");
 
     public interface OnSpanClickListener {
         void onClick(View widget, NtSdkString ntSdkString);
@@ -62,7 +63,7 @@ public class NtSdkTagParser {
             NtSdkString tagged = new NtSdkString(matcher.group(2), matcher.group(1).trim());
             Matcher attribute = ATTRIBUTE.matcher(matcher.group(1));
             while (attribute.find()) {
-                setAttribute(tagged, attribute.group(1), attribute.group(2));
+                setAttribute(tagged, attribute.group(1), attribute.group(3));
             }
             result.add(tagged);
             last = matcher.end();
@@ -118,9 +119,11 @@ public class NtSdkTagParser {
             if (string.isPureText) {
                 continue;
             }
+            Integer color = null;
             if (!TextUtils.isEmpty(string.color)) {
                 try {
-                    builder.setSpan(new ForegroundColorSpan(Color.parseColor(string.color)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    color = Color.parseColor(string.color);
+                    builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } catch (IllegalArgumentException e) {
                     // An unknown colour leaves the segment in the view's own colour.
                 }
@@ -134,12 +137,23 @@ public class NtSdkTagParser {
             if (!TextUtils.isEmpty(string.action) || !TextUtils.isEmpty(string.href)) {
                 final OnSpanClickListener listener = richTextView.clickableSpan == null
                         ? null : richTextView.clickableSpan.getOnSpanClickListener();
+                final Integer linkColor = color;
                 NtSdkStringClickableSpan span = new NtSdkStringClickableSpan(listener) {
                     @Override
                     public void onClick(View widget) {
                         if (listener != null) {
                             listener.onClick(widget, string);
                         }
+                    }
+
+                    // The tag's colour and underline, not the theme's underlined link colour.
+                    @Override
+                    public void updateDrawState(TextPaint paint) {
+                        super.updateDrawState(paint);
+                        if (linkColor != null) {
+                            paint.setColor(linkColor);
+                        }
+                        paint.setUnderlineText(string.underline);
                     }
                 };
                 span.setAction(string.action);

@@ -12,6 +12,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -110,6 +111,34 @@ public class AlerterTest {
         assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
         text.getSpans(5, 14, NtSdkStringClickableSpan.class)[0].onClick(message);
         assertEquals(List.of("https://example.com"), spanClicks);
+    }
+
+    private NtSdkStringClickableSpan[] links(String message, List<String> hrefs) {
+        new Alerter(activity).showDialog("", message, "OK", null,
+                new NtSdkStringClickableSpan((widget, string) -> hrefs.add(string.href)));
+        Spanned text = (Spanned) ((TextView) view(ShadowDialog.getLatestDialog(), "share_compat__alert_message")).getText();
+        return text.getSpans(0, text.length(), NtSdkStringClickableSpan.class);
+    }
+
+    @Test
+    public void aLinkIsDrawnInItsTagsColourAndUnderlinedOnlyWhenAsked() {
+        NtSdkStringClickableSpan[] links = links("<ntsdk color=\"#2E7D32\" href=\"https://x.test/a\">the link</ntsdk>"
+                + " or <ntsdk href='https://x.test/p' underline=\"true\">policy</ntsdk>", new ArrayList<>());
+        TextPaint paint = new TextPaint();
+        paint.linkColor = 0xFF5C5CFF;
+        links[0].updateDrawState(paint);
+        assertEquals(0xFF2E7D32, paint.getColor());
+        assertFalse(paint.isUnderlineText());
+        links[1].updateDrawState(paint);
+        assertEquals(0xFF5C5CFF, paint.getColor());
+        assertTrue(paint.isUnderlineText());
+    }
+
+    @Test
+    public void anAttributeValueEndsAtTheQuoteMarkThatOpenedIt() {
+        List<String> hrefs = new ArrayList<>();
+        links("<ntsdk href=\"https://x.test/it's?q=1\">the link</ntsdk>", hrefs)[0].onClick(null);
+        assertEquals(List.of("https://x.test/it's?q=1"), hrefs);
     }
 
     @Test
