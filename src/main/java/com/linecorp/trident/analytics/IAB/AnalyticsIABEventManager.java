@@ -361,8 +361,9 @@ class AnalyticsIABEventManager {
         for(JSONObject purchase: purchaseJsonList) {
             try {
                 String productId = purchase.getString("productId");
-                // Returns null for products Google did not return at 268.
+                // Returns null for products Google did not return at 268; those are not sent.
                 String productDetailsJsonStr = mProductDetails.get(productId);
+                if (productDetailsJsonStr == null) continue;
                 sendPurchaseLog(purchase, productDetailsJsonStr);
             } catch (JSONException e) {
                 Log.e(TAG, "failed to fetch product id.");
@@ -599,9 +600,9 @@ class AnalyticsIABEventManager {
             // invocation failures leave result null, so every caller has to cope with null.
             result = method.invoke(obj, args);
         } catch (IllegalAccessException exception) {
-            ;
+            Log.e(TAG, targetClassName + "." + methodName + " call failed.", exception);
         } catch (InvocationTargetException exception) {
-            ;
+            Log.e(TAG, targetClassName + "." + methodName + " call failed.", exception);
         }
 
         return result;

@@ -56,10 +56,11 @@ public class AnalyticsIABEventManagerTest {
     }
 
     @Test
-    public void purchaseOfUnknownProductIsNotReported() {
+    public void purchaseOfUnknownProductIsNotReportedButTheNextOneIs() {
         TridentSDK.setActivity(Robolectric.buildActivity(Activity.class).create().get());
         BillingStore.addPurchase(purchase("GPA.3", "gem999", ShadowSystem.currentTimeMillis(), "tok3"));
+        BillingStore.addPurchase(purchase("GPA.4", "gem100", ShadowSystem.currentTimeMillis(), "tok4"));
         TridentSDK.getInstance().initialize(new TridentConfiguration("APP1"), (ok, error) -> { });
-        assertEquals(List.of(), TridentHost.purchases);
+        assertEquals(List.of("gem100|100 gems|USD|1.99"), TridentHost.purchases);
     }
 }
