@@ -21,8 +21,7 @@ public class TridentSDK {
     private static TelephonyDetails mTelephonyDetails = null;
 
     /**
-     * This is the only place this class loads trident_java, and the static native sdkVersion also
-     * depends on it.
+     * Loads trident_java for the instance natives; the static sdkVersion loads it for itself.
      */
     private TridentSDK() {
         System.loadLibrary("trident_java");
@@ -78,6 +77,7 @@ public class TridentSDK {
 
 
     public static String sdkVersion() {
+        System.loadLibrary("trident_java");
         return nativeSDKVersion();
 
     }
