@@ -111,6 +111,7 @@ public class SdkLinegameTrident extends SdkBase {
             initFinish(listener, 0);
             return;
         } else {
+            initOpenChat();
             TridentSDK sdk = TridentSDK.getInstance();
 
             // 防止多次初始化
@@ -225,11 +226,11 @@ public class SdkLinegameTrident extends SdkBase {
     public void sdkOnActivityResult(int requestCode, int resultCode, Intent data) {
         UniSdkUtils.i(TAG, "onActivityResult: " + requestCode + "/" + resultCode + "/" + data);
         // Request code 103 carries the OpenChat result. "result" is true only for resultCode -1,
-        // which is Activity.RESULT_OK. The "ext" extra must be JSON text, and a parse failure is
-        // only logged with no callback. All other request codes go to Trident.
+        // which is Activity.RESULT_OK. The "ext" extra must be JSON text; a missing result intent
+        // or a parse failure is only logged with no callback. All other request codes go to Trident.
         if (103 == requestCode) {
-            String ext = data.getStringExtra("ext");
             try {
+                String ext = data.getStringExtra("ext");
                 JSONObject extObj = new JSONObject(ext);
                 extObj.putOpt("result", -1 == resultCode);
                 extObj.putOpt("msg", data.getStringExtra("msg"));

@@ -105,10 +105,25 @@ public class OpenChatTest {
     }
 
     @Test
-    public void createWithoutBodyOrGroupFailsBeforeAnyRequest() throws Exception {
+    public void createOrSendWithoutBodyOrGroupFailsBeforeAnyRequest() throws Exception {
         assertEquals("3", call("createOpenChatRoom", "{}").getString("code"));
         assertEquals("3", call("createOpenChatRoom", "{\"bodyJSON\":{\"name\":\"Guild\"}}").getString("code"));
+        JSONObject send = call("sendMessagesToOpenChatRoom", "{\"appGroupId\":\"guild1\",\"bodyJSON\":\"hi\"}");
+        assertEquals("3", send.getString("code"));
+        assertEquals("JSONObject is Null!", send.getString("error_msg"));
         assertTrue(gateway.requests.isEmpty());
+    }
+
+    @Test
+    public void openChatAlsoRunsAfterTheTridentInit() throws Exception {
+        TridentHost.reset();
+        SdkMgr.getInst().setPropStr("CHANNEL", "linegame");
+        channel = new SdkLinegameTrident(activity);
+        channel.setResultListener(listener);
+        channel.init(code -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        AuthManager.getInstance().signIn(AuthProvider.AuthProviderLINE, (ok, error) -> { });
+        assertEquals(0, call("checkStatusOfTermsOfUser", "{}").getInt("code"));
     }
 
     @Test
@@ -153,6 +168,7 @@ public class OpenChatTest {
             ShadowActivity shadow = shadowOf(screen);
             channel.sdkOnActivityResult(103, shadow.getResultCode(), shadow.getResultIntent());
         }
+        channel.sdkOnActivityResult(103, Activity.RESULT_CANCELED, null);
         JSONObject agreed = listener.nextCall();
         assertEquals("openChatTos", agreed.getString("methodId"));
         assertTrue(agreed.getBoolean("result"));

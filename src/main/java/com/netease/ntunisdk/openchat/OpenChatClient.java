@@ -213,6 +213,9 @@ public class OpenChatClient {
         } else if (TextUtils.isEmpty(token)) {
             UniSdkUtils.i(TAG, "sendMessagesToOpenChatRoom : Error, invalid token!");
             callback.onFailed(3, "JSONObject is Null!");
+        } else if (params.optJSONObject("bodyJSON") == null) {
+            UniSdkUtils.i(TAG, "sendMessagesToOpenChatRoom : Error, bodyJSON is not an object!");
+            callback.onFailed(3, "JSONObject is Null!");
         } else {
             UniSdkUtils.i(TAG, "sendMessagesToOpenChatRoom:\n" + params);
             String appGroupId = params.optString("appGroupId");
