@@ -18,8 +18,8 @@ class MyThermalStatusListener {
         if (Build.VERSION.SDK_INT >= 29) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
-                // Reuses one listener across repeated registrations; a new one is built only after
-                // unregister clears it.
+                // Registers one listener; a repeated registration keeps it, and a new one is built
+                // and added only after unregister clears it.
                 if (null == thermalStatusListener) {
                     thermalStatusListener = new PowerManager.OnThermalStatusChangedListener() {
                         @Override
@@ -28,8 +28,8 @@ class MyThermalStatusListener {
                             NativeInterface.NativeOnThermalStatusChange(status);
                         }
                     };
+                    pm.addThermalStatusListener((PowerManager.OnThermalStatusChangedListener)thermalStatusListener);
                 }
-                pm.addThermalStatusListener((PowerManager.OnThermalStatusChangedListener)thermalStatusListener);
                 return true;
             }
         }
