@@ -29,7 +29,8 @@ public class ARSession implements OnInsightARCallback {
     private boolean m_newinit = false;
     private boolean m_running = false;
     /**
-     * Set only by onPause, so onResume re-initializes only a session that was paused.
+     * Set only by onPause of a running session, so onResume re-initializes only a session that was
+     * running when paused.
      */
     private boolean m_resume = false;
 
@@ -164,16 +165,15 @@ public class ARSession implements OnInsightARCallback {
             return;
         }
         this.m_session.iarStop();
+        this.m_resume = this.m_running;
         this.m_running = false;
-        this.m_resume = true;
     }
 
     public void onResume() {
         if (this.m_session == null) {
             return;
         }
-        // The paths come from the last Init or Reset. If the session was paused before any Init,
-        // they are still null.
+        // The paths come from the last Init or Reset.
         if (this.m_resume) {
             this.m_newinit = true;
             this.m_session.iarInit(this.m_context, this.m_config_path, this.m_assets_path, this);

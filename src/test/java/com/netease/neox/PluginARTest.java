@@ -99,6 +99,9 @@ public class PluginARTest {
         assertEquals("/sdcard/ar/other.json", ReflectionHelpers.getField(session, "m_config_path"));
         session.Stop();
         assertEquals(0, session.GetCurrentAREngineType());
+        plugin.onPause(activity);
+        plugin.onResume(activity);
+        assertEquals(0, session.GetCurrentAREngineType());
     }
 
     @Test
