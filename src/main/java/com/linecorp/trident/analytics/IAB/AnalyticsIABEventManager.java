@@ -19,7 +19,7 @@ import org.json.JSONObject;
 class AnalyticsIABEventManager {
 
     private static final String GET_PRODUCT_TYPE = "getProductType";
-    private static final String GET_TILE = "getTitle";
+    private static final String GET_TITLE = "getTitle";
     private static final String GET_DESCRIPTION = "getDescription";
     private static final String GET_ONE_TIME_PURCHASE_OFFER_DETAILS = "getOneTimePurchaseOfferDetails";
     private static final String GET_PRICE_AMOUNT_MICROS = "getPriceAmountMicros";
@@ -56,7 +56,7 @@ class AnalyticsIABEventManager {
     private Map<String, String> mProductDetails;
 
     /**
-     * Shared by all instances and never cleared; the keys are described at 453.
+     * Shared by all instances and never cleared; the keys are described in getMethod.
      */
     private final static HashMap<String, Method> methodMap = new HashMap<String, Method>();
     /**
@@ -108,10 +108,9 @@ class AnalyticsIABEventManager {
 
         this.mAppContext = context;
         this.mCtx = ctx;
-        Object billingClientBuilder = null;
         // newBuilder is static; mBillingClient is still null here and serves as the static-call
         // invokee.
-        billingClientBuilder = invokeMethod(context, BILLING_CLIENT_V5, NEW_BUILDER_V5, this.mBillingClient, new Object[]{context}, new Class[]{Context.class});
+        Object billingClientBuilder = invokeMethod(context, BILLING_CLIENT_V5, NEW_BUILDER_V5, this.mBillingClient, new Object[]{context}, new Class[]{Context.class});
         billingClientBuilder = invokeMethod(context, BILLING_CLIENT_BUILDER_V5, ENABLE_PENDING_PURCHASES_V5, billingClientBuilder, null, null);
 
         Class PurchasesUpdatedListenerClass;
@@ -158,8 +157,8 @@ class AnalyticsIABEventManager {
                 else if (method.getName().equals("onBillingServiceDisconnected")) {
                     mHasBillingService = false;
                     // Reconnects at most once per successful setup: the flag is cleared before
-                    // retrying and set again only at 129. This stops a service that keeps failing
-                    // from being retried in a loop.
+                    // retrying and set again only by onBillingSetupFinished. This stops a service
+                    // that keeps failing from being retried in a loop.
                     if (mShouldRetryConnect) {
                         mShouldRetryConnect = false;
                         tryConnectBillingServiceV3(context);
@@ -321,33 +320,30 @@ class AnalyticsIABEventManager {
         // Builds one Product per id, all with the same type: "subs" or "inapp".
         List<Object> productList = new ArrayList<>();
         for (String productId : productIdList) {
-            Object mProduct = null;
-            mProduct = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_PRODUCT_V5, NEW_BUILDER_V5, null, null, null);
-            mProduct = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_PRODUCT_BUILDER_V5, SET_PRODUCT_ID, mProduct, new Object[]{productId}, new Class[]{String.class});
-            mProduct = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_PRODUCT_BUILDER_V5, SET_PRODUCT_TYPE, mProduct, new Object[]{isSubscription?SUBSCRIPTION:INAPP}, new Class[]{String.class});
-            mProduct = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_PRODUCT_BUILDER_V5, BUILD_V5, mProduct, null, null);
-            productList.add(mProduct);
+            Object product = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_PRODUCT_V5, NEW_BUILDER_V5, null, null, null);
+            product = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_PRODUCT_BUILDER_V5, SET_PRODUCT_ID, product, new Object[]{productId}, new Class[]{String.class});
+            product = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_PRODUCT_BUILDER_V5, SET_PRODUCT_TYPE, product, new Object[]{isSubscription?SUBSCRIPTION:INAPP}, new Class[]{String.class});
+            product = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_PRODUCT_BUILDER_V5, BUILD_V5, product, null, null);
+            productList.add(product);
         }
-        Object mProductDetailsParams = null;
-        mProductDetailsParams = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_V5, NEW_BUILDER_V5, null, null, null);
-        mProductDetailsParams = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_BUILDER_V5, SET_PRODUCT_LIST, mProductDetailsParams, new Object[]{productList}, new Class[]{java.util.List.class});
-        mProductDetailsParams = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_BUILDER_V5, BUILD_V5, mProductDetailsParams, null, null);
+        Object productDetailsParams = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_V5, NEW_BUILDER_V5, null, null, null);
+        productDetailsParams = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_BUILDER_V5, SET_PRODUCT_LIST, productDetailsParams, new Object[]{productList}, new Class[]{java.util.List.class});
+        productDetailsParams = invokeMethod(context, QUERY_PRODUCT_DETAILS_PARAMS_BUILDER_V5, BUILD_V5, productDetailsParams, null, null);
 
 
         // Asynchronous; the results arrive in pdHandler on the billing library's callback.
-        invokeMethod(context, BILLING_CLIENT_V5, QUERY_PRODUCT_DETAILS_ASYNC_V5, this.mBillingClient, new Object[]{mProductDetailsParams, proxiedPDRListener}, new Class[]{QueryProductDetailsParamsClass, ProductDetailsResponseListenerClass});
+        invokeMethod(context, BILLING_CLIENT_V5, QUERY_PRODUCT_DETAILS_ASYNC_V5, this.mBillingClient, new Object[]{productDetailsParams, proxiedPDRListener}, new Class[]{QueryProductDetailsParamsClass, ProductDetailsResponseListenerClass});
     }
 
     private String convertToJsonStr(Context context, Object productDetails) throws JSONException {
         JSONObject json = new JSONObject();
         String type = (String)invokeMethod(context, PRODUCT_DETAILS_V5, GET_PRODUCT_TYPE, productDetails, null, null);
         json.put("type", type);
-        String title = (String)invokeMethod(context, PRODUCT_DETAILS_V5, GET_TILE, productDetails, null, null);
+        String title = (String)invokeMethod(context, PRODUCT_DETAILS_V5, GET_TITLE, productDetails, null, null);
         json.put("title", title);
         String desc = (String)invokeMethod(context, PRODUCT_DETAILS_V5, GET_DESCRIPTION, productDetails, null, null);
         json.put("description", desc);
-        Object offerDetails = null;
-        offerDetails = invokeMethod(context, PRODUCT_DETAILS_V5, GET_ONE_TIME_PURCHASE_OFFER_DETAILS, productDetails, null, null);
+        Object offerDetails = invokeMethod(context, PRODUCT_DETAILS_V5, GET_ONE_TIME_PURCHASE_OFFER_DETAILS, productDetails, null, null);
         // Prices are in micros, one millionth of a currency unit, so 1990000 is 1.99.
         long priceMicros = (long)invokeMethod(context, PRODUCT_DETAILS_ONE_TIME_PURCHASE_OFFER_DETAILS_V5, GET_PRICE_AMOUNT_MICROS, offerDetails, null, null);
         json.put("price_amount_micros", priceMicros);
@@ -361,7 +357,7 @@ class AnalyticsIABEventManager {
         for(JSONObject purchase: purchaseJsonList) {
             try {
                 String productId = purchase.getString("productId");
-                // Returns null for products Google did not return at 268; those are not sent.
+                // Returns null for products Google did not return; those are not sent.
                 String productDetailsJsonStr = mProductDetails.get(productId);
                 if (productDetailsJsonStr == null) continue;
                 sendPurchaseLog(purchase, productDetailsJsonStr);
@@ -400,7 +396,7 @@ class AnalyticsIABEventManager {
 
     /**
      * Every entry shares one timestamp, in seconds, prefixed in the "<seconds>;<json>" form parsed
-     * at 333.
+     * by readSkuDetailsFromCache.
      */
     private void writeSkuDetailsToCache(Context context, Map<String, String> productDetailsJsonStrMap) {
 
@@ -468,18 +464,17 @@ class AnalyticsIABEventManager {
                         sendPurchaseLogByJsonList(filteredPurchasesList);
                     }
                 };
-                // false matches the INAPP purchase query built at 411, so product details are also
+                // false matches the INAPP purchase query built below, so product details are also
                 // queried as "inapp".
                 updateProductDetailsCache(mAppContext, filteredPurchasesList, false, listener);
                 return null;
             }
         };
-        Object qpArgs = null;
-        qpArgs = invokeMethod(context, QUERY_PURCHASES_PARAMS_V5, NEW_BUILDER_V5, null, null, null);
+        Object qpArgs = invokeMethod(context, QUERY_PURCHASES_PARAMS_V5, NEW_BUILDER_V5, null, null, null);
         qpArgs = invokeMethod(context, QUERY_PURCHASES_PARAMS_BUILDER_V5, SET_PRODUCT_TYPE, qpArgs, new Object[]{INAPP}, new Class[]{String.class});
         qpArgs = invokeMethod(context, QUERY_PURCHASES_PARAMS_BUILDER_V5, BUILD_V5, qpArgs, null, null);
-        Object qphArgs = Proxy.newProxyInstance(PurchasesResponseListenerClass.getClassLoader(), new Class[]{PurchasesResponseListenerClass}, qphandler);
-        invokeMethod(context, BILLING_CLIENT_V5, QUERY_PURCHASES_ASYNC_V5, this.mBillingClient, new Object[]{qpArgs, qphArgs}, new Class[]{QueryPurchasesParamsClass, PurchasesResponseListenerClass});
+        Object proxiedQPRListener = Proxy.newProxyInstance(PurchasesResponseListenerClass.getClassLoader(), new Class[]{PurchasesResponseListenerClass}, qphandler);
+        invokeMethod(context, BILLING_CLIENT_V5, QUERY_PURCHASES_ASYNC_V5, this.mBillingClient, new Object[]{qpArgs, proxiedQPRListener}, new Class[]{QueryPurchasesParamsClass, PurchasesResponseListenerClass});
     }
 
     /**
@@ -531,13 +526,12 @@ class AnalyticsIABEventManager {
 
     private Method getMethod(Class<?> targetClass, String methodName, Class<?>[] parameterTypes)
     {
-        Method methodResult = null;
         // The key is the class name plus the method name, without parameter types. Each class/name
         // pair must always be looked up with the same parameter types, because the first lookup is
         // what gets cached.
         final String keyName = targetClass.getName() + methodName;
 
-        methodResult = methodMap.get(keyName);
+        Method methodResult = methodMap.get(keyName);
 
         if (methodResult != null) {
             return methodResult;
@@ -556,9 +550,7 @@ class AnalyticsIABEventManager {
     }
 
     private Class<?> getClass(Context context, String className) {
-        Class<?> result = null;
-
-        result = classMap.get(className);
+        Class<?> result = classMap.get(className);
         if (result != null) {
             return result;
         }
@@ -575,16 +567,15 @@ class AnalyticsIABEventManager {
         return result;
     }
 
-    private Object invokeMethod(Context context, String targetClassName, String methodName, Object invokee, Object[] args, Class<?>[] mParameterTypes) {
+    private Object invokeMethod(Context context, String targetClassName, String methodName, Object invokee, Object[] args, Class<?>[] parameterTypes) {
         Object result = null;
 
-        Class<?> targetClass;
-        targetClass = getClass(context, targetClassName);
+        Class<?> targetClass = getClass(context, targetClassName);
         if (targetClass == null) {
             return null;
         }
 
-        Method method = getMethod(targetClass, methodName, mParameterTypes);
+        Method method = getMethod(targetClass, methodName, parameterTypes);
         if (method == null) {
             return null;
         }
