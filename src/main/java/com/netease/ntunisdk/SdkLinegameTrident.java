@@ -225,14 +225,14 @@ public class SdkLinegameTrident extends SdkBase {
     @Override
     public void sdkOnActivityResult(int requestCode, int resultCode, Intent data) {
         UniSdkUtils.i(TAG, "onActivityResult: " + requestCode + "/" + resultCode + "/" + data);
-        // Request code 103 carries the OpenChat result. "result" is true only for resultCode -1,
-        // which is Activity.RESULT_OK. The "ext" extra must be JSON text; a missing result intent
+        // Request code TOS_REQ_CODE carries the OpenChat result. "result" is true only for
+        // Activity.RESULT_OK. The "ext" extra must be JSON text; a missing result intent
         // or a parse failure is only logged with no callback. All other request codes go to Trident.
-        if (103 == requestCode) {
+        if (OpenChatClient.TOS_REQ_CODE == requestCode) {
             try {
                 String ext = data.getStringExtra("ext");
                 JSONObject extObj = new JSONObject(ext);
-                extObj.putOpt("result", -1 == resultCode);
+                extObj.putOpt("result", Activity.RESULT_OK == resultCode);
                 extObj.putOpt("msg", data.getStringExtra("msg"));
                 extendFuncCall(extObj.toString());
                 UniSdkUtils.i(TAG, "openChat");

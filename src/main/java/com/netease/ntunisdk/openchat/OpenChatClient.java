@@ -1,6 +1,7 @@
 package com.netease.ntunisdk.openchat;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
@@ -18,7 +19,7 @@ public class OpenChatClient {
     private static final String TAG = "OpenChat";
     public static final int TOS_REQ_CODE = 103;
     private static OpenChatClient instance;
-    private OpenChatApiImpl openChatApi;
+    private OpenChatApi openChatApi;
     private UniLineGameApiWrapper uniLineGameApiWrapper;
     /**
      * Allows one re-login per missing-permission episode. It is cleared when that login starts and
@@ -48,8 +49,7 @@ public class OpenChatClient {
     }
 
     public void init(JSONObject config, String gameId, UniLineGameApiWrapper uniLineGameApiWrapper) {
-        // The cast holds because genOpenChatApi always builds an OpenChatApiImpl.
-        this.openChatApi = (OpenChatApiImpl) genOpenChatApi(config, gameId);
+        this.openChatApi = genOpenChatApi(config, gameId);
         this.uniLineGameApiWrapper = uniLineGameApiWrapper;
     }
 
@@ -94,8 +94,8 @@ public class OpenChatClient {
      */
     public void openChatApi(final Activity activity, final String api, final String token, final JSONObject params, final OpenChatCallback callback) throws Exception {
         UniSdkUtils.i(TAG, "openChatApi: start");
-        final Vector<String> list = AuthManager.getInstance().getPermissions();
-        if (checkPermission(api, list)) {
+        final Vector<String> permissions = AuthManager.getInstance().getPermissions();
+        if (checkPermission(api, permissions)) {
             this.needRetry = true;
             UniSdkUtils.i(TAG, "openChatApi: has permission");
             handOutApi(activity, api, token, params, callback);
@@ -111,16 +111,16 @@ public class OpenChatClient {
             this.uniLineGameApiWrapper.login(new UniLineGameApiWrapper.OnFetchCredentialCallback() {
                 @Override
                 public void onSuccess(String credential) {
-                    UniSdkUtils.i(OpenChatClient.TAG, " Line Game login : Success!");
+                    UniSdkUtils.i(TAG, " Line Game login : Success!");
                     // Reset before the re-check, so a later call can try logging in again even if
                     // this one still lacks permission.
-                    OpenChatClient.this.needRetry = true;
+                    needRetry = true;
                     try {
-                        Vector<String> l = AuthManager.getInstance().getPermissions();
-                        if (OpenChatClient.this.checkPermission(api, l)) {
+                        Vector<String> grantedPermissions = AuthManager.getInstance().getPermissions();
+                        if (checkPermission(api, grantedPermissions)) {
                             // Dispatches with the credential returned by the fresh login rather
                             // than the token the caller passed in.
-                            OpenChatClient.this.handOutApi(activity, api, credential, params, callback);
+                            handOutApi(activity, api, credential, params, callback);
                         } else {
                             callback.onFailed(4, "require permission");
                         }
@@ -132,14 +132,14 @@ public class OpenChatClient {
 
                 @Override
                 public void onFailed(int errCode, String msg) {
-                    UniSdkUtils.i(OpenChatClient.TAG, " Line Game login : onFailed!");
-                    OpenChatClient.this.needRetry = true;
+                    UniSdkUtils.i(TAG, " Line Game login : onFailed!");
+                    needRetry = true;
                     callback.onFailed(4, "require permission");
                 }
 
                 @Override
                 public void onSkip() {
-                    OpenChatClient.this.needRetry = true;
+                    needRetry = true;
                     callback.onFailed(4, "require permission");
                 }
             });
@@ -194,7 +194,7 @@ public class OpenChatClient {
         if (params == null) {
             UniSdkUtils.i(TAG, "updateOpenChatRoomProfile : Error, JSONObject is Null!");
             callback.onFailed(3, "JSONObject is Null!");
-        } else if (ActivityCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (ActivityCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             UniSdkUtils.i(TAG, "updateOpenChatRoomProfile : Error, Need READ_EXTERNAL_STORAGE permission!");
             callback.onFailed(3, "Need READ_EXTERNAL_STORAGE permission!");
         } else {
@@ -309,9 +309,7 @@ public class OpenChatClient {
         UniSdkUtils.i(TAG, "openChatTos: " + params);
         // params is not null-checked here and is passed through to openAgreement unchanged.
         if (!TextUtils.isEmpty(token)) {
-            // 103 is TOS_REQ_CODE, the request code used to match the agreement screen's activity
-            // result.
-            this.openChatApi.openAgreement(activity, token, params, 103, callback);
+            this.openChatApi.openAgreement(activity, token, params, TOS_REQ_CODE, callback);
         } else {
             callback.onFailed(3, "invalid token");
         }
