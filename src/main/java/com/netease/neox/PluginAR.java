@@ -113,7 +113,7 @@ public class PluginAR implements IPlugin {
         try {
             // Runtime requests need API 23. Below that nothing is requested, and false is still
             // returned.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = {"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"};
                 this.m_context.requestPermissions(permissions, REQUEST_PERMISSION_CODE);
             }

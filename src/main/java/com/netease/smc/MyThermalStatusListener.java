@@ -15,7 +15,7 @@ class MyThermalStatusListener {
 
     public boolean registerListener(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
                 // Registers one listener; a repeated registration keeps it, and a new one is built
@@ -39,7 +39,7 @@ class MyThermalStatusListener {
     public boolean unregisterListener(Context context)
     {
         boolean success = false;
-        if (Build.VERSION.SDK_INT >= 29 && thermalStatusListener != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && thermalStatusListener != null) {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (pm != null) {
                 pm.removeThermalStatusListener((PowerManager.OnThermalStatusChangedListener)thermalStatusListener);

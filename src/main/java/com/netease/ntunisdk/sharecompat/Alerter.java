@@ -30,7 +30,7 @@ public class Alerter {
 
     private TextView mTitleTv;
     private TextView mContentTv;
-    private Button mPostiveBtn;
+    private Button mPositiveBtn;
     private Button mNegativeBtn;
     private View mDividerView;
 
@@ -45,10 +45,10 @@ public class Alerter {
         // Not cancelable by default. alert() overrides this per call with isCancelable.
         mDialog.setCancelable(false);
 
-        mTitleTv = (TextView) mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_title", "id"));
-        mContentTv = (TextView) mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_message", "id"));
-        mPostiveBtn = (Button) mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_positive", "id"));
-        mNegativeBtn = (Button) mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_negative", "id"));
+        mTitleTv = mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_title", "id"));
+        mContentTv = mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_message", "id"));
+        mPositiveBtn = mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_positive", "id"));
+        mNegativeBtn = mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_negative", "id"));
         mDividerView = mDialog.findViewById(ResUtils.getResId(mContext, "share_compat__alert_btn_divider", "id"));
     }
 
@@ -62,7 +62,7 @@ public class Alerter {
         Window window = mDialog.getWindow();
         // setLayoutDirection exists only from API 17. On older devices the layout direction is
         // left unchanged.
-        if (null != window && Build.VERSION.SDK_INT >= 17){
+        if (null != window && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             window.getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
@@ -102,23 +102,22 @@ public class Alerter {
                 }
 
                 if(!TextUtils.isEmpty(positiveText)){
-                    mPostiveBtn.setText(positiveText);
-                    mPostiveBtn.setOnClickListener(new View.OnClickListener() {
+                    mPositiveBtn.setText(positiveText);
+                    mPositiveBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (ok_listener != null){
-                                // -1 is DialogInterface.BUTTON_POSITIVE. The listener runs before
-                                // dismiss(), so it still receives the live dialog rather than
-                                // null.
-                                ok_listener.onClick(mDialog, -1);
+                                // The listener runs before dismiss(), so it still receives the
+                                // live dialog rather than null.
+                                ok_listener.onClick(mDialog, DialogInterface.BUTTON_POSITIVE);
                             }
                             Alerter.this.dismiss();
                         }
                     });
-                    mPostiveBtn.setVisibility(View.VISIBLE);
+                    mPositiveBtn.setVisibility(View.VISIBLE);
                     mDividerView.setVisibility(View.VISIBLE);
                 }else {
-                    mPostiveBtn.setVisibility(View.GONE);
+                    mPositiveBtn.setVisibility(View.GONE);
                     // The divider separates the two buttons, so it is hidden when either button is
                     // missing.
                     mDividerView.setVisibility(View.GONE);
@@ -130,9 +129,9 @@ public class Alerter {
                         @Override
                         public void onClick(View view) {
                             if (cancel_listener != null){
-                                // -2 is DialogInterface.BUTTON_NEGATIVE. As with the positive
-                                // button, the callback runs before dismiss().
-                                cancel_listener.onClick(mDialog, -2);
+                                // As with the positive button, the callback runs before
+                                // dismiss().
+                                cancel_listener.onClick(mDialog, DialogInterface.BUTTON_NEGATIVE);
                             }
                             Alerter.this.dismiss();
                         }
