@@ -108,8 +108,8 @@ public class CCPlayer implements IMediaPlayer.onGetVbrListListener,
         String devId = m_device_id;
         if (devId == null || devId.isEmpty()) {
             try {
-                TelephonyManager TelephonyMgr = (TelephonyManager) m_context.getSystemService(Activity.TELEPHONY_SERVICE);
-                devId = TelephonyMgr.getDeviceId();
+                TelephonyManager telephonyManager = (TelephonyManager) m_context.getSystemService(Activity.TELEPHONY_SERVICE);
+                devId = telephonyManager.getDeviceId();
             } catch (Exception ex) {
                 devId = null;
                 Log.e("NeoXCCPlayer", "getDeviceId failed");

@@ -53,8 +53,8 @@ public class PluginCrashHunter implements IPlugin {
                 MyPostEntity entry = AndroidCrashHandler.getInstance().getNetworkUtils().getDefaultPostEntity();
                 // Missing files are skipped. Each one is attached as identity_name.other; identity
                 // "abc" with "game.log" gives "abc_game.log.other".
-                for (String llogPath : logs) {
-                    File file = new File(llogPath);
+                for (String logPath : logs) {
+                    File file = new File(logPath);
                     if (file.exists()) {
                         entry.setFile(file, identity + "_" + file.getName() + ".other","text/plain");
                     }
@@ -136,8 +136,7 @@ public class PluginCrashHunter implements IPlugin {
 		MyPostEntity myPostEntity = AndroidCrashHandler.getInstance().getNetworkUtils().getDefaultPostEntity();
 		Map<?, ?> paramMap = myPostEntity.getParams();
 		// Assumes every param value is a String. Returns null for an absent key.
-		String value = (String) paramMap.get(key);
-		return value;
+		return (String) paramMap.get(key);
     }
 	
 	public void postScriptError(String identify, String filePath) {

@@ -21,7 +21,7 @@ public class PluginManager {
 	 */
 	public IPlugin getPlugin(String name) {
 		synchronized(this) {
-			return (IPlugin)m_plugins.get(name);
+			return m_plugins.get(name);
 		}
 	}
 

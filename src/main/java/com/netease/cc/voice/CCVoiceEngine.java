@@ -64,15 +64,15 @@ public class CCVoiceEngine {
   /*
   * 开启CCMini
    */
-  public static int StartCCMini(Context context, boolean b) {
+  public static int StartCCMini(Context context, boolean bType) {
     try {
       // Stays empty when the app's external "ccmini" directory is null or the lookup throws, and
       // the start goes ahead with an empty cache path.
-      String mMusicPathString = "";
+      String cachePath = "";
       try {
         File dir = context.getExternalFilesDir("ccmini");
         if (dir != null) {
-          mMusicPathString = dir.getAbsolutePath();
+          cachePath = dir.getAbsolutePath();
         }
       } catch (Throwable t) {
       }
@@ -80,7 +80,7 @@ public class CCVoiceEngine {
       // permission is missing; the catch below turns that into -2, so the native start is never
       // reached.
       CheckPermissions(context);
-      return StartCCMiniJNI(context, b, mMusicPathString);
+      return StartCCMiniJNI(context, bType, cachePath);
     } catch (UnsatisfiedLinkError | Exception e) {
       System.err.println("StartCCMini\n" + e);
     }

@@ -15,17 +15,17 @@ public class LanguageUtil {
      * languageMap returns must not be passed here.
      */
     public static Locale createLocal(String language){
-        Locale local;
+        Locale locale;
 
         if ("zh-Hans".equalsIgnoreCase(language) || "ZH_CN".equalsIgnoreCase(language)) {
-            local = Locale.SIMPLIFIED_CHINESE;
+            locale = Locale.SIMPLIFIED_CHINESE;
         } else if ("zh-Hant".equalsIgnoreCase(language) || "ZH_HK".equalsIgnoreCase(language) || "ZH_TW".equalsIgnoreCase(language)) {
-            local = Locale.TRADITIONAL_CHINESE;
+            locale = Locale.TRADITIONAL_CHINESE;
         } else {
-            local = new Locale(language);
+            locale = new Locale(language);
         }
 
-        return local;
+        return locale;
     }
 
     public static String languageMap(String language){

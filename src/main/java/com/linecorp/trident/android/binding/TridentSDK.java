@@ -197,8 +197,8 @@ public class TridentSDK {
         return nativeToIso8601IncludeTimezone(time, isUtc);
     }
 
-    public long fromIso8601(String iso8601ime) {
-        return nativeFromIso8601(iso8601ime);
+    public long fromIso8601(String iso8601Time) {
+        return nativeFromIso8601(iso8601Time);
     }
 
 
