@@ -47,8 +47,8 @@ public class SdkLinegameTrident extends SdkBase {
 
     private UniLineGameApiWrapper uniLineGameApiWrapper;
 
-    public SdkLinegameTrident(Context _context) {
-        super(_context);
+    public SdkLinegameTrident(Context context) {
+        super(context);
         // These features are set in the constructor, before init, so they apply even if init is
         // never called.
         setFeature("INNER_MODE_SECOND_CHANNEL", true);
@@ -465,10 +465,10 @@ public class SdkLinegameTrident extends SdkBase {
                 JSONObject textMsgJson = new JSONObject();
                 Iterator lIter = textMsg.entrySet().iterator();
                 while (lIter.hasNext()) {
-                    Map.Entry _entry = (Map.Entry) lIter.next();
+                    Map.Entry entry = (Map.Entry) lIter.next();
                     // Keys are cast to String; a non-String key throws and ends JSON building in
                     // the catch below.
-                    textMsgJson.putOpt((String) _entry.getKey(), _entry.getValue());
+                    textMsgJson.putOpt((String) entry.getKey(), entry.getValue());
                 }
                 jsonToSend.putOpt("textParams", textMsgJson);
             }
@@ -478,8 +478,8 @@ public class SdkLinegameTrident extends SdkBase {
                 JSONObject jsonPart = new JSONObject();
                 Iterator lIter = subTextMsg.entrySet().iterator();
                 while (lIter.hasNext()) {
-                    Map.Entry _entry = (Map.Entry) lIter.next();
-                    jsonPart.putOpt((String) _entry.getKey(), _entry.getValue());
+                    Map.Entry entry = (Map.Entry) lIter.next();
+                    jsonPart.putOpt((String) entry.getKey(), entry.getValue());
                 }
                 jsonToSend.putOpt("subTextParams", jsonPart);
             }
@@ -489,8 +489,8 @@ public class SdkLinegameTrident extends SdkBase {
                 JSONObject jsonPart = new JSONObject();
                 Iterator lIter = altTextMsg.entrySet().iterator();
                 while (lIter.hasNext()) {
-                    Map.Entry _entry = (Map.Entry) lIter.next();
-                    jsonPart.putOpt((String) _entry.getKey(), _entry.getValue());
+                    Map.Entry entry = (Map.Entry) lIter.next();
+                    jsonPart.putOpt((String) entry.getKey(), entry.getValue());
                 }
                 jsonToSend.putOpt("altTextParams", jsonPart);
             }
@@ -500,8 +500,8 @@ public class SdkLinegameTrident extends SdkBase {
                 JSONObject jsonPart = new JSONObject();
                 Iterator lIter = linkTextMsg.entrySet().iterator();
                 while (lIter.hasNext()) {
-                    Map.Entry _entry = (Map.Entry) lIter.next();
-                    jsonPart.putOpt((String) _entry.getKey(), _entry.getValue());
+                    Map.Entry entry = (Map.Entry) lIter.next();
+                    jsonPart.putOpt((String) entry.getKey(), entry.getValue());
                 }
                 jsonToSend.putOpt("linkTextParams", jsonPart);
             }
@@ -514,16 +514,16 @@ public class SdkLinegameTrident extends SdkBase {
             if (null != androidLink) {
                 Iterator lIter = androidLink.entrySet().iterator();
                 while (lIter.hasNext()) {
-                    Map.Entry _entry = (Map.Entry) lIter.next();
-                    linkUriParams.putOpt((String) _entry.getKey(), _entry.getValue());
+                    Map.Entry entry = (Map.Entry) lIter.next();
+                    linkUriParams.putOpt((String) entry.getKey(), entry.getValue());
                 }
             }
             Map iosLink = shareInfo.getILinkParams();
             if (null != iosLink) {
                 Iterator lIter = iosLink.entrySet().iterator();
                 while (lIter.hasNext()) {
-                    Map.Entry _entry = (Map.Entry) lIter.next();
-                    linkUriParams.putOpt((String) _entry.getKey(), _entry.getValue());
+                    Map.Entry entry = (Map.Entry) lIter.next();
+                    linkUriParams.putOpt((String) entry.getKey(), entry.getValue());
                 }
             }
             jsonToSend.putOpt("linkUriParams", linkUriParams);

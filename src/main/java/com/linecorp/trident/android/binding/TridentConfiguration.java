@@ -103,9 +103,9 @@ public class TridentConfiguration {
      */
     public TridentLanguage getUILanguage() {
         TridentLanguage uiLanguage = TridentLanguage.TridentUserDefinedLanguage;
-        for(TridentLanguage _uiLanguage : TridentLanguage.values()) {
-            if(_uiLanguage.toString().equals(this.m_language)) {
-                uiLanguage = _uiLanguage;
+        for(TridentLanguage candidate : TridentLanguage.values()) {
+            if(candidate.toString().equals(this.m_language)) {
+                uiLanguage = candidate;
                 break;
             }
         }
